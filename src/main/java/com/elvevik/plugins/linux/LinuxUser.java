@@ -62,9 +62,9 @@ public class LinuxUser extends User {
 		setMobilePhone(id.phone().orElse(""));
 		setUsername(id.username());
 		setName(id.fullName().orElse(""));
-		// The work phone is kept only when a main phone is also present. Otherwise the list is
+		// The work phone is kept whenever the account has one. Otherwise the list is
 		// empty, never null.
-		if(id.phone().isPresent() && id.workPhone().isPresent()) {
+		if(id.workPhone().isPresent()) {
 			setOtherTelephone(Arrays.asList(id.workPhone().get()));	
 		}
 		else {

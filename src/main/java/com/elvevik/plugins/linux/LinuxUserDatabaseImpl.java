@@ -155,7 +155,7 @@ public class LinuxUserDatabaseImpl implements StartupAware, LinuxUserDatabase {
 	@Override
 	public Optional<LinuxUser> find(SearchField... fields) {
 		try {
-			return Optional.of(objectDatabase.get(LinuxUser.class, SearchField.or(fields)));
+			return Optional.of(objectDatabase.get(LinuxUser.class, SearchField.and(fields)));
 		}
 		catch(ObjectNotFoundException onfe) {
 			return Optional.empty();
@@ -340,19 +340,19 @@ public class LinuxUserDatabaseImpl implements StartupAware, LinuxUserDatabase {
 
 	@Override
 	public Date getPasswordExpiry(User user) {
-		var ud = idDb.idByName(user.getName()).
-				orElseThrow(() -> new IllegalArgumentException("User not found: " + user.getName()));
+		var ud = idDb.idByName(user.getUsername()).
+				orElseThrow(() -> new IllegalArgumentException("User not found: " + user.getUsername()));
 		
 		var status = ud.status();
-		// Returns null when the OS reports no status or no recorded password-change time.
+		// Returns null when the OS reports no status or no password expiry.
 		if(!status.isPresent())
 			return null;
 		
 		var sv = status.get();
-		if(!sv.passwordChanged().isPresent())
+		if(!sv.passwordExpires().isPresent())
 			return null;
 		
-		return new Date(sv.passwordChanged().get().toEpochMilli());
+		return new Date(sv.passwordExpires().get().toEpochMilli());
 		
 	}
 }
