@@ -1,0 +1,6 @@
+// Stand-in for the host's API.
+package com.elvevik.api.entity;
+
+public enum ObjectScope {
+	GLOBAL
+}
