@@ -34,6 +34,7 @@ public class Host {
 
 	public final AnnotationConfigWebApplicationContext context = new AnnotationConfigWebApplicationContext();
 	private final Tomcat tomcat = new Tomcat();
+	private final ObjectMapper json = new ObjectMapper();
 
 	public Host(Path plugin, int port) throws Exception {
 		var plugins = new DefaultPluginManager();
@@ -77,7 +78,7 @@ public class Host {
 			permissions.current = user;
 			return "Logged on as " + user.getUsername();
 		case "find":
-			return new ObjectMapper().writeValueAsString(db.findUser(args[1]));
+			return json.writeValueAsString(db.findUser(args[1]));
 		case "passwd":
 			db.setPassword(db.findUser(args[1]), args[2].toCharArray(), args.length > 3 && args[3].equals("expire"));
 			return "Password changed";
@@ -95,7 +96,7 @@ public class Host {
 			bean.setConversionService(DefaultConversionService.getSharedInstance());
 			bean.setPropertyValue(args[2], args.length > 3 ? args[3] : "");
 			singletons.saveObject(settings);
-			return new ObjectMapper().writeValueAsString(settings);
+			return json.writeValueAsString(settings);
 		case "users":
 			var roles = context.getBean(HostRoleService.class);
 			MemoryObjectDatabase<?> users = context.getBean(MemoryObjectDatabase.class);

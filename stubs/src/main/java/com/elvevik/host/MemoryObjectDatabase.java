@@ -41,7 +41,9 @@ public class MemoryObjectDatabase<T extends User> implements TenantAwareObjectDa
 	}
 
 	private Stream<T> find(Class<T> type, SearchField... fields) {
-		return objects.values().stream().filter(object -> type.isInstance(object) && Stream.of(fields).flatMap(field -> field.terms().stream()).
-				allMatch(term -> Objects.equals(new BeanWrapperImpl(object).getPropertyValue(term.getKey()), term.getValue())));
+		return objects.values().stream().filter(type::isInstance).filter(object -> {
+			var bean = new BeanWrapperImpl(object);
+			return Stream.of(fields).flatMap(field -> field.terms().stream()).allMatch(term -> Objects.equals(bean.getPropertyValue(term.getKey()), term.getValue()));
+		});
 	}
 }
