@@ -102,7 +102,9 @@ public class LinuxController extends BootstrapTableController<NamePairValue> {
 					// The search is a case-sensitive prefix match on the group name.
 					List<NamePairValue> tmp =  groupsAsStream().filter((n) -> n.getName().startsWith(searchPattern)).toList();
 					// Clips the page to the list end. For example, 5 matches with start 3 and
-					// length 100 give length 2, which yields items 3 and 4.
+					// length 100 give length 2, which yields items 3 and 4; a start past the end
+					// gives an empty page.
+					start = Math.min(start, tmp.size());
 					length = Math.min(tmp.size() - start, length);
 					tmp = tmp.subList(start, start + length);
 					return tmp;
