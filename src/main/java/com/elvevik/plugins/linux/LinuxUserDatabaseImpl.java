@@ -163,8 +163,8 @@ public class LinuxUserDatabaseImpl implements StartupAware, LinuxUserDatabase {
 	}
 	
 	private void configurationChanging(ObjectUpdateEvent<LinuxConfiguration> evt) {
-		var cfg = (LinuxConfiguration)evt.getObject();
-		var was = (LinuxConfiguration)evt.getPrevious();
+		var cfg = evt.getObject();
+		var was = evt.getPrevious();
 		// Root counts as administrator only while both flags are on. This check runs before the
 		// update is stored, so throwing here blocks the change.
 		var wasRootIsAdmin = was.isRootIsAdministrator() && was.isAllowRootUser(); 
@@ -192,8 +192,8 @@ public class LinuxUserDatabaseImpl implements StartupAware, LinuxUserDatabase {
 	}
 
 	private void configurationChanged(ObjectUpdateEvent<LinuxConfiguration> evt) {
-		var cfg = (LinuxConfiguration)evt.getObject();
-		var was = (LinuxConfiguration)evt.getPrevious();
+		var cfg = evt.getObject();
+		var was = evt.getPrevious();
 		var wasRootIsAdmin = was.isRootIsAdministrator() && was.isAllowRootUser(); 
 		var wantRootIsAdmin = cfg.isRootIsAdministrator() && cfg.isAllowRootUser();
 		// The role is removed while the root record still exists, because rootUser() looks the
