@@ -128,9 +128,8 @@ public class LinuxController extends BootstrapTableController<NamePairValue> {
 	Stream<NamePairValue> groupsAsStream() {
 		LinuxUserDatabase linuxUserDatabase = applicationService.getBean(LinuxUserDatabase.class);
 		
-		Stream<NamePairValue> users = linuxUserDatabase.groups().
+		return linuxUserDatabase.groups().
 			map(idc -> new NamePairValue(idc.getName(), idc.getName()));
-		return users;
 	}
 
 
