@@ -67,7 +67,7 @@ public class LinuxController extends BootstrapTableController<NamePairValue> {
 		// 304 and no body.
 		long  lastMod = Files.getLastModifiedTime(path).toMillis();
 		if (webRequest.checkNotModified(lastMod)) {
-			response.sendError(304);
+			response.sendError(HttpServletResponse.SC_NOT_MODIFIED);
 		} else {
 
 			// ImageIO.read returns null for a format it cannot decode, and the write that follows

@@ -80,7 +80,7 @@ public class LinuxUserDatabaseImpl implements StartupAware, LinuxUserDatabase {
 	}
 
 	public ObjectTemplate getUserTemplate() {
-		return templateService.get("linuxUsers");
+		return templateService.get(LinuxUser.RESOURCE_KEY);
 	}
 
 	@Override
