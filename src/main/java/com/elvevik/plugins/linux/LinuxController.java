@@ -54,14 +54,14 @@ public class LinuxController extends BootstrapTableController<NamePairValue> {
 	 */
 	@RequestMapping(value = "/face/{uuid}", method = RequestMethod.GET)
 	@ResponseStatus(value = HttpStatus.OK)
-	public void gravatar(WebRequest webRequest, HttpServletRequest request, HttpServletResponse response,
+	public void face(WebRequest webRequest, HttpServletRequest request, HttpServletResponse response,
 			@PathVariable String uuid) throws Exception {
 
 		LinuxUserDatabase linuxUserDatabase = applicationService.getBean(LinuxUserDatabase.class);
 		// An unknown uuid makes get() throw, so the request fails instead of answering 404.
-		LinuxUser av = linuxUserDatabase.find(SearchField.eq("uuid", uuid)).get();
+		LinuxUser user = linuxUserDatabase.find(SearchField.eq("uuid", uuid)).get();
 		
-		Path path = Paths.get(av.getHome()).resolve(".face");
+		Path path = Paths.get(user.getHome()).resolve(".face");
 		
 		// The file's modification time drives conditional GET: an unchanged file is answered with
 		// 304 and no body.
@@ -89,7 +89,7 @@ public class LinuxController extends BootstrapTableController<NamePairValue> {
 	@ResponseBody
 	@ResponseStatus(value = HttpStatus.OK)
 	@SuppressWarnings("unchecked")
-	public BootstrapTableResult<NamePairValue> tablePermissions(HttpServletRequest request,
+	public BootstrapTableResult<NamePairValue> tableGroups(HttpServletRequest request,
 			@RequestParam(required = false, defaultValue = "asc") String order, @RequestParam(required = false, defaultValue = "0") int offset,
 			@RequestParam(required = false, defaultValue = "100") int limit) throws RepositoryException, UnknownEntityException, ObjectException {
 
