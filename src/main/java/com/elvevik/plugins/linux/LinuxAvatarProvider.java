@@ -46,8 +46,8 @@ public class LinuxAvatarProvider implements AvatarProvider {
 	 * the result as an Optional.
 	 */
 	private Avatar usrToAvatar(LinuxUser usr) {
-		Path homePath = Paths.get(usr.getHome()).resolve(".face");
-		if(Files.exists(homePath)) {
+		Path facePath = Paths.get(usr.getHome()).resolve(".face");
+		if(Files.exists(facePath)) {
 			return () -> {
 				// The lookup goes by uuid rather than by home path, so the served URL exposes no
 				// filesystem location.
